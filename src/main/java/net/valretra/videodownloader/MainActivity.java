@@ -151,9 +151,12 @@ public class MainActivity extends AppCompatActivity
 		// Clears any notification left under Common.NOTI_ID when the app opens.
 		localNotificationManager.cancel(Common.NOTI_ID);
 
+		// Opened straight from another app's link, the intro never ran to set this up.
+		DownManager.init(this);
 		init();
 		initAds();
 		initWebBrowser();
+		showHelpActivity();
 	}
 
 	void init() {
