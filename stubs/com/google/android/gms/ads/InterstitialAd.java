@@ -1,31 +1,25 @@
 // Stand-in for Google Mobile Ads (an ad service, not rebuilt here): an interstitial that is never
-// loaded; every load answers "no fill" on the main thread after loadAd returns.
+// loaded; like AdView, every load answers "no fill" on the main thread after loadAd returns.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-	private AdListener listener;
+	private final AdView ad;
 
 	public InterstitialAd(Context context) {
+		ad = new AdView(context);
 	}
 
 	public void setAdUnitId(String id) {
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
+		ad.setAdListener(listener);
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-			}
-		});
+		ad.loadAd(request);
 	}
 
 	public boolean isLoaded() {
