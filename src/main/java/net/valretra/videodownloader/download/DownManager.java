@@ -120,6 +120,9 @@ public class DownManager {
 						changed(item);
 					}
 				}
+			} catch (IOException e) {
+				file.delete();
+				throw e;
 			} finally {
 				in.close();
 				out.close();
@@ -128,7 +131,6 @@ public class DownManager {
 			item.setStatus(DownItem.DONE);
 			notifyDone(item);
 		} catch (IOException e) {
-			file.delete();
 			item.setStatus(DownItem.FAILED);
 		}
 		changed(item);
