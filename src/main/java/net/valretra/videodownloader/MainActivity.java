@@ -47,6 +47,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -84,14 +85,13 @@ public class MainActivity extends AppCompatActivity
 
 	/**
 	 * Built on the main thread, so messages sent from the probe thread in onLoadResource are
-	 * handled on the UI thread, where a dialog may be shown. It reads checkUrl when the message is
-	 * handled, not when it was sent.
+	 * handled on the UI thread, where a dialog may be shown. The message carries the probed URL.
 	 */
 	final Handler downloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				showDownloadDialog(true, checkUrl);
+				showDownloadDialog(true, (String) msg.obj);
 			}
 		}
 	};
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity
 					} else {
 						// Plain words or text with spaces is treated as a search query
 						if(str.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*") || str.matches(".* .*"))
-							Common.SITE = "http://www.google.com/m?q=" + str;
+							Common.SITE = "http://www.google.com/m?q=" + Uri.encode(str);
 						else if(str.matches("http.*"))
 							Common.SITE = str;
 						else
@@ -617,13 +617,16 @@ public class MainActivity extends AppCompatActivity
 					{
 						try
 						{
-							URL localURL = new URL(checkUrl);
+							URL localURL = new URL(url);
 							URLConnection localConnection = localURL.openConnection();
 
 							// getHeaderField connects on demand. A missing header gives null, and
 							// the resulting exception is swallowed, so nothing is offered.
-							if (localConnection.getHeaderField("Content-Type").matches("video.*"))
-								downloadHandler.sendEmptyMessage(0);
+							String contentType = localConnection.getHeaderField("Content-Type");
+							if (localConnection instanceof HttpURLConnection)
+								((HttpURLConnection) localConnection).disconnect();
+							if (contentType.matches("video.*"))
+								downloadHandler.obtainMessage(0, url).sendToTarget();
 
 						}
 						catch (Exception e)

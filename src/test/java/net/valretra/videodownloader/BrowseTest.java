@@ -31,7 +31,7 @@ public class BrowseTest extends AppTest {
 		MainActivity main = start();
 		ShadowWebView web = shadowOf(main.mWebView);
 		assertEquals("http://www.google.com/m?q=cats", go(main, "cats"));
-		assertEquals("http://www.google.com/m?q=funny cats", go(main, "funny cats"));
+		assertEquals("http://www.google.com/m?q=funny%20cats", go(main, "funny cats"));
 		assertEquals("http://example.com", go(main, "example.com"));
 		assertEquals("https://example.org/a?b=c", go(main, "https://example.org/a?b=c"));
 
