@@ -65,14 +65,13 @@ public class MainActivity extends AppCompatActivity
 	private static final String TAG = "MainActivity";
 
 	/**
-	 * Mode constants for SELECTMODE; MyHandler compares against the raw values 0 to 3, so
-	 * renumbering these means updating it too.
+	 * Mode constants for SELECTMODE.
 	 */
 	public static final int SEARCH = 0, VIDEO = 1, DOWNLOAD = 2, MENU = 3;
 	/**
 	 * Static, so the current mode is shared by every instance and outlives this activity.
 	 */
-	public static int SELECTMODE = 0;
+	public static int SELECTMODE = SEARCH;
 
 	public static TextView txtStatus;
 	public WebView mWebView;
@@ -377,23 +376,23 @@ public class MainActivity extends AppCompatActivity
 			Log.v("Tag",String.valueOf(SELECTMODE));
 			Common.NOW_LOADING = true;
 
-			if (SELECTMODE == 0 ) {
+			if (SELECTMODE == SEARCH) {
 				ivDrawerShow.setVisibility(View.INVISIBLE);
 				contentFrame.setVisibility(View.GONE);
 				contentBrowser.setVisibility(View.VISIBLE);
-			} else if (SELECTMODE == 1) {
+			} else if (SELECTMODE == VIDEO) {
 				ivDrawerShow.setVisibility(View.VISIBLE);
 				contentFrame.setVisibility(View.VISIBLE);
 				contentBrowser.setVisibility(View.GONE);
 
 				mFragmentManager.beginTransaction().replace(R.id.content_frame, new VideoFragment()).commitAllowingStateLoss();
-			} else if (SELECTMODE == 3) {
+			} else if (SELECTMODE == MENU) {
 				ivDrawerShow.setVisibility(View.VISIBLE);
 				contentFrame.setVisibility(View.VISIBLE);
 				contentBrowser.setVisibility(View.GONE);
 
 				mFragmentManager.beginTransaction().replace(R.id.content_frame, new MenuFragment()).commitAllowingStateLoss();
-			} else if (SELECTMODE == 2) {
+			} else if (SELECTMODE == DOWNLOAD) {
 				ivDrawerShow.setVisibility(View.VISIBLE);
 				contentFrame.setVisibility(View.VISIBLE);
 				contentBrowser.setVisibility(View.GONE);
@@ -554,7 +553,7 @@ public class MainActivity extends AppCompatActivity
 
 					localDownItem.setName(fileName);
 					localDownItem.setURL(url);
-					localDownItem.setStatus(0);
+					localDownItem.setStatus(DownItem.WAITING);
 
 					DownManager.addItem(localDownItem);
 					DownManager.requestDownload();
@@ -580,7 +579,7 @@ public class MainActivity extends AppCompatActivity
 
 			localDownItem.setName(fileName);
 			localDownItem.setURL(url);
-			localDownItem.setStatus(0);
+			localDownItem.setStatus(DownItem.WAITING);
 
 			DownManager.addItem(localDownItem);
 			DownManager.requestDownload();
@@ -588,7 +587,7 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	public void switchVideoAfterDownload() {
-		SELECTMODE = 1;
+		SELECTMODE = VIDEO;
 		if(!Common.NOW_LOADING)
 			uiChange();
 
