@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		NotificationManager localNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears any notification left under Common.NOTI_ID when the app opens.
-		localNotificationManager.cancel(Common.NOTI_ID);
+		notificationManager.cancel(Common.NOTI_ID);
 
 		// Opened straight from another app's link, the intro never ran to set this up.
 		DownManager.init(this);
@@ -208,15 +208,15 @@ public class MainActivity extends AppCompatActivity
 
 		exitDialog = new Dialog(MainActivity.this);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout laySetLayout = (LinearLayout) LayoutInflater.from(this)
+		LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_exit, null);
 
-		RelativeLayout layoutNo = (RelativeLayout) laySetLayout.findViewById(R.id.layout_no);
-		RelativeLayout layoutYes = (RelativeLayout) laySetLayout.findViewById(R.id.layout_yes);
-		LinearLayout layoutAds = (LinearLayout) laySetLayout.findViewById(R.id.layout_ads);
+		RelativeLayout layoutNo = (RelativeLayout) dialogLayout.findViewById(R.id.layout_no);
+		RelativeLayout layoutYes = (RelativeLayout) dialogLayout.findViewById(R.id.layout_yes);
+		LinearLayout layoutAds = (LinearLayout) dialogLayout.findViewById(R.id.layout_ads);
 		layoutAds.addView(exitAdView);
 
-		exitDialog.setContentView(laySetLayout);
+		exitDialog.setContentView(dialogLayout);
 		exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity
 			uiChange();
 	}
 
-	public void showDownloadDialog(final boolean removebackbool, final String url) {
+	public void showDownloadDialog(final boolean fromBrowser, final String url) {
 
 		// Default name is "HDV_", the current millis, then whatever Common.checkVideoExtension
 		// gives for url.
@@ -519,19 +519,19 @@ public class MainActivity extends AppCompatActivity
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-			RelativeLayout laySetLayout = (RelativeLayout) LayoutInflater.from(this)
+			RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(this)
 					.inflate(R.layout.dialog_download, null);
 
-			final EditText editText = (EditText) laySetLayout.findViewById(R.id.edt_save);
+			final EditText editText = (EditText) dialogLayout.findViewById(R.id.edt_save);
 			editText.setHint(fileName);
 
-			RelativeLayout layoutCancel = (RelativeLayout) laySetLayout.findViewById(R.id.layout_cancel);
-			RelativeLayout layoutDownload = (RelativeLayout) laySetLayout.findViewById(R.id.layout_download);
+			RelativeLayout layoutCancel = (RelativeLayout) dialogLayout.findViewById(R.id.layout_cancel);
+			RelativeLayout layoutDownload = (RelativeLayout) dialogLayout.findViewById(R.id.layout_download);
 
 			// Only Cancel or Download close this dialog.
 			dialog.setCancelable(false);
 
-			dialog.setContentView(laySetLayout);
+			dialog.setContentView(dialogLayout);
 
 			layoutCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -545,17 +545,17 @@ public class MainActivity extends AppCompatActivity
 				@Override
 				public void onClick(View v) {
 					checkUrl = "";
-					DownItem localDownItem = new DownItem();
+					DownItem downItem = new DownItem();
 
 					// A typed name replaces only the base; the extension still comes from url.
 					if (!editText.getText().toString().equals(""))
 						fileName = editText.getText().toString() + Common.checkVideoExtension(url);
 
-					localDownItem.setName(fileName);
-					localDownItem.setURL(url);
-					localDownItem.setStatus(DownItem.WAITING);
+					downItem.setName(fileName);
+					downItem.setURL(url);
+					downItem.setStatus(DownItem.WAITING);
 
-					DownManager.addItem(localDownItem);
+					DownManager.addItem(downItem);
 					DownManager.requestDownload();
 
 					// Re-reads the stored count before adding one, so a stored 4 becomes 5.
@@ -568,20 +568,20 @@ public class MainActivity extends AppCompatActivity
 
 					// false when opened from an external URI; the UI is then redrawn for the
 					// current mode.
-					if (!removebackbool)
+					if (!fromBrowser)
 						uiChange();
 				}
 			});
 			dialog.show();
 
 		} catch (Exception e) {
-			DownItem localDownItem = new DownItem();
+			DownItem downItem = new DownItem();
 
-			localDownItem.setName(fileName);
-			localDownItem.setURL(url);
-			localDownItem.setStatus(DownItem.WAITING);
+			downItem.setName(fileName);
+			downItem.setURL(url);
+			downItem.setStatus(DownItem.WAITING);
 
-			DownManager.addItem(localDownItem);
+			DownManager.addItem(downItem);
 			DownManager.requestDownload();
 		}
 	}
@@ -616,14 +616,13 @@ public class MainActivity extends AppCompatActivity
 					{
 						try
 						{
-							URL localURL = new URL(url);
-							URLConnection localConnection = localURL.openConnection();
+							URLConnection connection = new URL(url).openConnection();
 
 							// getHeaderField connects on demand. A missing header gives null, and
 							// the resulting exception is swallowed, so nothing is offered.
-							String contentType = localConnection.getHeaderField("Content-Type");
-							if (localConnection instanceof HttpURLConnection)
-								((HttpURLConnection) localConnection).disconnect();
+							String contentType = connection.getHeaderField("Content-Type");
+							if (connection instanceof HttpURLConnection)
+								((HttpURLConnection) connection).disconnect();
 							if (contentType.matches("video.*"))
 								downloadHandler.obtainMessage(0, url).sendToTarget();
 
