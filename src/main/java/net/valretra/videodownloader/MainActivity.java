@@ -560,7 +560,6 @@ public class MainActivity extends AppCompatActivity
 
 					// Re-reads the stored count before adding one, so a stored 4 becomes 5.
 					downloadCount = sp.getInt("download_count", 0) + 1;
-					sp.getBoolean("rate_complete", false);
 
 					editor.putInt("download_count", downloadCount);
 					editor.commit();
