@@ -150,7 +150,7 @@ public class DownManager {
 
 	private static void notifyDone(DownItem item) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 					context.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
 		PendingIntent open = PendingIntent.getActivity(context, 0,
